@@ -24,12 +24,12 @@ public class Game {
     public VirtualShooter vs;
     public GameScreen gs;
 
-    /** Writes the camera picture: plain grey, with an 11-pixel red spot centred at (x, y). */
+    /** Writes the camera picture: plain grey, with a 21-pixel red square centred at (x, y). */
     public static void picture(int x, int y) throws Exception {
         BufferedImage im = new BufferedImage(GameScreen.videoW, GameScreen.videoH, BufferedImage.TYPE_INT_RGB);
         for (int j = 0; j < GameScreen.videoH; j++) {
             for (int i = 0; i < GameScreen.videoW; i++) {
-                im.setRGB(i, j, Math.abs(i - x) <= 5 && Math.abs(j - y) <= 5 ? 0xE02020 : 0x909090);
+                im.setRGB(i, j, Math.abs(i - x) <= 10 && Math.abs(j - y) <= 10 ? 0xE02020 : 0x909090);
             }
         }
         ImageIO.write(im, "png", PICTURE);
