@@ -35,8 +35,13 @@ public class Game {
         ImageIO.write(im, "png", PICTURE);
     }
 
-    /** Starts a new emulator with the game; the camera gives the picture last written, if any. */
+    /**
+     * Starts a new emulator with the game and an empty record store; the camera gives the picture
+     * last written, if any. The game of an earlier start is forgotten, not ended, so that it saves
+     * nothing into the new store.
+     */
     public static Game start() {
+        MIDletBridge.clear();
         System.setProperty("camera.frame", PICTURE.getPath());
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "VirtualShooter"});
         return new Game();
@@ -86,10 +91,10 @@ public class Game {
         return false;
     }
 
-    /** Chooses a main menu entry by its (English) text. */
+    /** Chooses a main menu entry by its text or by the English text that translates to it. */
     public void select(String item) {
         for (int i = 0; i < vs.menu.size(); i++) {
-            if (vs.menu.getString(i).equals(vs.st.get(item))) {
+            if (vs.menu.getString(i).equals(item) || vs.menu.getString(i).equals(vs.st.get(item))) {
                 vs.menu.setSelectedIndex(i, true);
                 vs.commandAction(List.SELECT_COMMAND, vs.menu);
                 return;
