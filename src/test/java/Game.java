@@ -152,6 +152,16 @@ public class Game {
         awaitMode(GameScreen.MD_GAME, 1000);
     }
 
+    /** A new game against the computer, calibrated on the picture's spot, then paused. */
+    public static Game paused() throws Exception {
+        picture(82, 71);
+        Game g = start().awaitMenu(20000);
+        g.newGame(0, "Ann");
+        g.calibrate();
+        g.key(-7);
+        return g.awaitMenu(1000);
+    }
+
     /** Sets the shells in Options (0 gives 3) and returns to the menu. */
     public void shells(int index) {
         select("Options");

@@ -24,12 +24,7 @@ public class MenuTest {
 
     @Test
     public void optionsBackAppliesThemAndDropsContinue() throws Exception {
-        Game.picture(82, 71);
-        Game g = Game.start().awaitMenu(20000);
-        g.newGame(0, "Ann");
-        g.calibrate();
-        g.key(-7);
-        g.awaitMenu(1000);
+        Game g = Game.paused();
         assertTrue(g.menuHas("Continue"));
 
         g.select("Options");

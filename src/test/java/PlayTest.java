@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -47,7 +46,7 @@ public class PlayTest {
         assertTrue(Game.commands(g.vs.confirmation).contains(g.vs.cmdNo));
         g.vs.commandAction(g.vs.cmdNo, g.vs.confirmation);
         assertEquals(GameScreen.MD_GAME, g.gs.mode);
-        assertSame(g.gs, g.current());
+        Game.await("the game screen", 1000, () -> g.current() == g.gs);
     }
 
     @Test
@@ -157,12 +156,7 @@ public class PlayTest {
 
     @Test
     public void rightSoftKeyPausesAndContinueResumes() throws Exception {
-        Game.picture(82, 71);
-        Game g = Game.start().awaitMenu(20000);
-        g.newGame(0, "Ann");
-        g.calibrate();
-        g.key(-7);
-        g.awaitMenu(1000);
+        Game g = Game.paused();
         assertEquals("Continue", g.vs.menu.getString(0));
         g.select("Continue");
         assertEquals(GameScreen.MD_GAME, g.gs.mode);
