@@ -5,10 +5,9 @@
  */
 package javax.microedition.media;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.microedition.media.control.VideoControl;
 
@@ -22,17 +21,7 @@ class CameraPlayer implements Player, VideoControl {
             return null;
         }
         try {
-            InputStream in = new FileInputStream(file);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
+            return Files.readAllBytes(Paths.get(file));
         } catch (IOException e) {
             return null;
         }
