@@ -1,5 +1,7 @@
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -25,14 +27,18 @@ public class Game {
     public GameScreen gs;
 
     /** Writes the camera picture: plain grey, with a 21-pixel red square centred at (x, y). */
-    public static void picture(int x, int y) throws Exception {
+    public static void picture(int x, int y) {
         BufferedImage im = new BufferedImage(GameScreen.videoW, GameScreen.videoH, BufferedImage.TYPE_INT_RGB);
         for (int j = 0; j < GameScreen.videoH; j++) {
             for (int i = 0; i < GameScreen.videoW; i++) {
                 im.setRGB(i, j, Math.abs(i - x) <= 10 && Math.abs(j - y) <= 10 ? 0xE02020 : 0x909090);
             }
         }
-        ImageIO.write(im, "png", PICTURE);
+        try {
+            ImageIO.write(im, "png", PICTURE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -14,13 +14,7 @@ public class HiScoresTest {
         g.newGame(1, "Ann", "Bob");
         g.calibrate();
         // Ann's shots hit the target at the sight (10 each); Bob's are 20 pixels off (2 each).
-        g.playToFinish(() -> {
-            try {
-                Game.picture(g.gs.activePlayer == 0 ? 82 : 102, 71);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        g.playToFinish(() -> Game.picture(g.gs.activePlayer == 0 ? 82 : 102, 71));
         g.fire();
         assertEquals(GameScreen.MD_RESULTS, g.gs.mode);
         g.fire();

@@ -137,11 +137,7 @@ public class PlayTest {
         StringBuilder turns = new StringBuilder();
         g.playToFinish(() -> {
             turns.append(g.gs.activePlayer).append(g.gs.cannons).append(' ');
-            try {
-                Game.picture(spots[g.gs.activePlayer], 71);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            Game.picture(spots[g.gs.activePlayer], 71);
         });
         assertEquals("03 13 23 02 12 22 01 11 21 ", turns.toString());
         assertArrayEquals(new int[] {6, 30, 18, 0}, g.gs.plScores);
