@@ -213,8 +213,8 @@ public class GameScreen extends Canvas {
         // Newton step n = (n + sq / n) / 2, starting from (1 + sq) / 2 because the shift binds
         // looser than the addition. The loop runs all 32 rounds unless n exceeds sq. A perfect
         // square settles (100: 50, 26, 14, 10, 10...). A value one below a square alternates (8:
-        // 3, 2, 3...), and the even round count ends on the floor, 2. Negative input prints a
-        // message and returns 0.
+        // 3, 2, 3...) and may end on the ceiling, so a last step takes the floor, 2. Negative
+        // input prints a message and returns 0.
         if (sq > 0) {
             int l, n = 1 + sq >> 1;
             for (int i = 0; i < 32 && sq >= n; i++) {
@@ -222,6 +222,9 @@ public class GameScreen extends Canvas {
                 n = n + l;
                 n = n >> 1;
 
+            }
+            if (n > sq / n) {
+                n--;
             }
             return n;
         } else {
@@ -245,7 +248,7 @@ public class GameScreen extends Canvas {
 
         // Fixed coordinates below (toolbar at 154, counters at 182, a 176 by 208 cover) need a
         // buffer at least 208 high, so shorter screens get a taller off-screen image.
-        if (scrH < 200) {
+        if (scrH < 208) {
             scrH = 208;
         }
 
@@ -759,6 +762,14 @@ public class GameScreen extends Canvas {
     }
 
     public void free() {
+        // The camera and the shot sound are closed before they are dropped, so that they let go
+        // of the device.
+        if (plCamera != null) {
+            plCamera.close();
+        }
+        if (shotSnd != null) {
+            shotSnd.close();
+        }
         vcCamera = null;
         plCamera = null;
         sight = null;

@@ -19,8 +19,9 @@ public class RMSGameScores {
     public String[] names = new String[MAX];
 
     public RMSGameScores() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
+            rs = RecordStore.openRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 RecordEnumeration re = rs.enumerateRecords(null, null, false);
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(re.nextRecord()));
@@ -33,6 +34,11 @@ public class RMSGameScores {
             }
             rs.closeRecordStore();
         } catch (Exception e) {
+            // A short record keeps the rows read so far; the store is closed all the same.
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 

@@ -389,7 +389,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 		ByteArrayInputStream bais = new ByteArrayInputStream(ab);
 		DataInputStream dis = new DataInputStream(bais);
 		// Fields are read in the order save() writes them; an older or shorter record throws and
-		// falls through to the defaults.
+		// falls through to the defaults, after the store is closed.
 		if (dis.readInt()==1) st.locale = "ru"; else st.locale = "en";
 		gs.sound=dis.readBoolean();
 		gs.vibration=dis.readBoolean();
@@ -401,7 +401,10 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	    // This also replaces the locale, sound and vibration just read.
 	    if (gs.cannonsBeg == 0) initialOptions();
 	} 
-	catch(Exception e) { initialOptions(); }  
+	catch(Exception e) {
+	    try { rStore.closeRecordStore(); } catch (Exception e2) {}
+	    initialOptions();
+	}  
     }
 
     public void initialOptions() {

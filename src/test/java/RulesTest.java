@@ -1,12 +1,14 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -121,6 +123,12 @@ public class RulesTest {
             vs.restore();
             assertSame("ru", vs.st.locale);
             assertEquals(10, gs.cannonsBeg);
+            // The failed read closes the store, so that save() can delete and replace it.
+            try {
+                vs.rStore.getNumRecords();
+                fail("the settings store stays open");
+            } catch (RecordStoreNotOpenException e) {
+            }
 
             System.setProperty("microedition.locale", "de-DE");
             vs.st.locale = "ru";
