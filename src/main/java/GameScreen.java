@@ -333,14 +333,14 @@ public class GameScreen extends Canvas {
             // so a snapshot must not have more pixels than the screen.
             rgbPhoto = new int[(scrW) * (scrH)];
 
-            imPhoto = Image.createImage(164, 142);
-            resultImg = Image.createImage(164, 142);
+            imPhoto = Image.createImage(videoW, videoH);
+            resultImg = Image.createImage(videoW, videoH);
             resultGr = resultImg.getGraphics();
             resultGr.setColor(0);
             resultGr.setFont(fns);
 
-            photoW = 164;
-            photoH = 142;
+            photoW = videoW;
+            photoH = videoH;
 
         } catch (Exception e) {
             System.out.println("e: " + e.toString());
@@ -443,8 +443,8 @@ public class GameScreen extends Canvas {
             // Maps photo coordinates to the screen, with the photo centered in the 164 by 142
             // frame at (6, 6). A 160-wide photo shifts by 6 + 2, so cursorx 80 with curw 20 puts
             // the left edge at 78.
-            scrGr.drawRect(6 + ((164 - photoW) >> 1) + cursorx - (curw >> 1),
-                    6 + ((142 - photoH) >> 1) + cursory - (curh >> 1),
+            scrGr.drawRect(6 + ((videoW - photoW) >> 1) + cursorx - (curw >> 1),
+                    6 + ((videoH - photoH) >> 1) + cursory - (curh >> 1),
                     curw, curh);
             needrepaint = true;
             repaint();
@@ -473,8 +473,6 @@ public class GameScreen extends Canvas {
 
     public void drawBar() {
 
-        int color;
-
         // Nothing is drawn unless needrepaint is set. The calibration and selection branches leave
         // it set, so the bar is redrawn on every draw() in those modes; only the toolbar branch
         // clears it.
@@ -484,9 +482,9 @@ public class GameScreen extends Canvas {
                 scrGr.fillRect(0, toolbarY, scrW, scrH - toolbarY);
                 scrGr.setColor(clGreen);
                 if (mode == MD_CALIBEX1) {
-                    scrGr.drawString(vs.st.get("Place target"), 87, 152 + 6, Graphics.TOP | Graphics.HCENTER);
+                    scrGr.drawString(vs.st.get("Place target"), 87, 158, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    scrGr.drawString(vs.st.get("Place target #2"), 87, 152 + 6, Graphics.TOP | Graphics.HCENTER);
+                    scrGr.drawString(vs.st.get("Place target #2"), 87, 158, Graphics.TOP | Graphics.HCENTER);
                 }
                 scrGr.drawString(vs.st.get("as shown"), 87, 158 + fn.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 repaint(0, toolbarY, scrW, scrH - toolbarY);
@@ -496,9 +494,9 @@ public class GameScreen extends Canvas {
                 scrGr.fillRect(0, toolbarY, scrW, scrH - toolbarY);
                 scrGr.setColor(clGreen);
                 if (mode == MD_CALIBSH1 || mode == MD_CALIBPH1) {
-                    scrGr.drawString(vs.st.get("Shoot to target"), 87, 152 + 6, Graphics.TOP | Graphics.HCENTER);
+                    scrGr.drawString(vs.st.get("Shoot to target"), 87, 158, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    scrGr.drawString(vs.st.get("Place target #2"), 87, 152 + 6, Graphics.TOP | Graphics.HCENTER);
+                    scrGr.drawString(vs.st.get("Place target #2"), 87, 158, Graphics.TOP | Graphics.HCENTER);
                 }
                 repaint(0, toolbarY, scrW, scrH - toolbarY);
                 serviceRepaints();
@@ -513,7 +511,7 @@ public class GameScreen extends Canvas {
                 scrGr.drawImage(toolbar, 0, toolbarY, Graphics.LEFT | Graphics.TOP);
 
                 if (mode == MD_GUNSHOT) {
-                    scrGr.drawImage(flame, 176 - 54, 154, Graphics.LEFT | Graphics.TOP);
+                    scrGr.drawImage(flame, 176 - 54, toolbarY, Graphics.LEFT | Graphics.TOP);
                 }
                 if (mode == MD_GAME && cannons > 0) {
                     scrGr.drawImage(on, 2, 155, Graphics.LEFT | Graphics.TOP);
@@ -522,14 +520,12 @@ public class GameScreen extends Canvas {
                 }
                 
                 scrGr.setColor(clGold);
-                scrGr.drawString(String.valueOf(cannons),  24 + 2, 182, Graphics.LEFT | Graphics.TOP);
+                scrGr.drawString(String.valueOf(cannons),  26, 182, Graphics.LEFT | Graphics.TOP);
                 scrGr.setColor(clRed);
                 scrGr.drawString(String.valueOf(targets),  87, 182, Graphics.LEFT | Graphics.TOP);
                 if (cannons0 != cannons || targets0 != targets) {
                     needrepaint = true;
                 }
-
-                color = 0;
 
                 if (mode == MD_GAME || mode == MD_GUNSHOT || mode == MD_BLADE) {
                     String name = playerNames[activePlayer];
@@ -613,7 +609,7 @@ public class GameScreen extends Canvas {
         vs.hiScores.printScores(winners, winscores);
 
         int y = 10;
-        int ystep = 16 - 2;
+        int ystep = 14;
         int textx = 24;
         int scorex = textx + 128;
 
@@ -721,7 +717,7 @@ public class GameScreen extends Canvas {
         }
 
         int y = 10;
-        int ystep = 16 - 2;
+        int ystep = 14;
         int numx = 20;
         int namex = 24;
         int scorex = 152;
@@ -896,7 +892,6 @@ public class GameScreen extends Canvas {
             l = bb;
         }
         s = h - l;
-        int y = rr + gg + bb;
 
         if (h >= whiteY && s <= whiteS) {
             b = 1; // White pixel
@@ -972,15 +967,15 @@ public class GameScreen extends Canvas {
         try {
 
             img = Image.createImage(resultImg.getWidth(), resultImg.getHeight());
-            Graphics resultGr = img.getGraphics();
-            resultGr.setFont(fns);
-            resultGr.drawImage(targetImg, 0, 0, Graphics.TOP | Graphics.LEFT);
+            Graphics g = img.getGraphics();
+            g.setFont(fns);
+            g.drawImage(targetImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             for (int i = 0; i < holenum[activePlayer]; ++i) {
                 short x = holexy[activePlayer][i][0];
                 short y = holexy[activePlayer][i][1];
-                resultGr.drawImage(hole, x, y, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(hole, x, y, Graphics.VCENTER | Graphics.HCENTER);
             }
-            drawString(resultGr, plResultStr[activePlayer], 5, resultImg.getHeight() - 5, Graphics.LEFT | Graphics.BOTTOM, 0, 0xffffff);
+            drawString(g, plResultStr[activePlayer], 5, resultImg.getHeight() - 5, Graphics.LEFT | Graphics.BOTTOM, 0, 0xffffff);
             return img;
         } catch (Exception e) {
         }
@@ -1045,7 +1040,7 @@ public class GameScreen extends Canvas {
             // and photoH then take the size actually granted, and the sight sits at its center.
             vcCamera.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
             vcCamera.setDisplayLocation(6, 6);
-            vcCamera.setDisplaySize(164, 142);
+            vcCamera.setDisplaySize(videoW, videoH);
       
             // Start preview
             plCamera.start();
@@ -1147,7 +1142,7 @@ public class GameScreen extends Canvas {
 
         } else if (keyCode == -7) { 
             // Right soft key press
-            vs.menuMode = 0;
+            vs.menuMode = VirtualShooter.MM_MAIN;
             vs.setMenu();
         } else if (vk == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             // Up key press
@@ -1181,7 +1176,7 @@ public class GameScreen extends Canvas {
                 } else {
                     activePlayer = numPlayers - 1;
                 }
-                vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
+                targets = plScores[activePlayer];
                 draw();
             }
             if (kbdRight) {
@@ -1190,7 +1185,7 @@ public class GameScreen extends Canvas {
                 } else {
                     activePlayer = 0;
                 }
-                vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
+                targets = plScores[activePlayer];
                 draw();
             }
         }
@@ -1261,9 +1256,9 @@ public class GameScreen extends Canvas {
     }
 
     // Overriden main painting method of canvas
-    protected void paint(Graphics scrGr) {
+    protected void paint(Graphics g) {
         // Draw whole screen from image
-        scrGr.drawImage(scr, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(scr, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void pfLogo() {
@@ -1291,8 +1286,8 @@ public class GameScreen extends Canvas {
         holexy[activePlayer][holenum[activePlayer]][0] = (short) holex;
         holexy[activePlayer][holenum[activePlayer]][1] = (short) holey;
        } else {
-        holexy[activePlayer][holenum[activePlayer]][0] = (short) 0;
-        holexy[activePlayer][holenum[activePlayer]][1] = (short) 0;
+        holexy[activePlayer][holenum[activePlayer]][0] = 0;
+        holexy[activePlayer][holenum[activePlayer]][1] = 0;
        }
        plScores[activePlayer] = targets;
        plResultStr[activePlayer] = resultStr;

@@ -14,7 +14,7 @@ public class GameTask extends Thread {
   }
 
 /**
-* Initializes the class at the birth: the constructor keeps the link on the Shooter class, remembers
+* Initializes the class at the birth: the constructor keeps the link on the VirtualShooter class, remembers
 * the start time and starts the task.
 *
 * @param v The shooter data and game conditions
@@ -27,7 +27,7 @@ public class GameTask extends Thread {
   }
 
 /**
-* Periodically refreshes the screen (see class Shooter) every period milliseconds; the current game mode
+* Periodically refreshes the screen (see class GameScreen) every period milliseconds; the current game mode
 * is checked on each pass and the matching screen or state change is performed.
 */
   public void run () {
@@ -49,37 +49,37 @@ public class GameTask extends Thread {
       	else
       		vs.gs.starting = false;
       
-      if (vs.gs.mode == 1) {       // normal game mode
+      if (vs.gs.mode == GameScreen.MD_GAME) {       // normal game mode
       	if(vs.gs.gameKind1 == 1 && vs.gs.activePlayer==1)
       	  vs.gs.shot();
         vs.gs.draw();
       }
-      else if (vs.gs.mode == 5) {       // players changing mode
-      	// Waits 2 s from oldtime, which mode 3 sets when the target appears. After the last
+      else if (vs.gs.mode == GameScreen.MD_DELAY) {       // players changing mode
+      	// Waits 2 s from oldtime, which MD_GUNSHOT sets when the target appears. After the last
       	// player, play returns to player 0 while cannons stay above zero; otherwise the game ends
-      	// in mode 18.
-      	if((int)(time-oldtime)>2000)
+      	// in MD_FINISH.
+      	if((time-oldtime)>2000)
         {
       		if (vs.gs.activePlayer<vs.gs.numPlayers-1)       		
         	{
         		vs.gs.activePlayer++;
         		vs.gs.cannons++;
         		vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
-        		vs.gs.mode=1;				
+        		vs.gs.mode=GameScreen.MD_GAME;				
         	}
         	else
             if(vs.gs.cannons>0)
             {
               vs.gs.activePlayer=0;
 	          vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
-	          vs.gs.mode=1;				
+	          vs.gs.mode=GameScreen.MD_GAME;				
             }
             else
             {
 	          vs.gs.activePlayer=0;
 	          vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
               vs.newGame=true;
-		      vs.gs.mode=18;
+		      vs.gs.mode=GameScreen.MD_FINISH;
             }
         	vs.gs.clean=false;		
 	  	    vs.gs.draw();
@@ -87,7 +87,7 @@ public class GameTask extends Thread {
         else
           vs.gs.drawBar();
       }
-      else if (vs.gs.mode == 3){       // target ready mode
+      else if (vs.gs.mode == GameScreen.MD_GUNSHOT){       // target ready mode
         // The first two passes in this mode only draw.
         if(flycnt<2)
         {
@@ -97,7 +97,7 @@ public class GameTask extends Thread {
     	else
         if(vs.gs.targetready)
         {
-          vs.gs.mode=4;
+          vs.gs.mode=GameScreen.MD_BLADE;
 	  	  vs.gs.clean=false;		
 	  	  vs.gs.draw();
 	  	  if(vs.gs.scores>=4)
@@ -105,8 +105,8 @@ public class GameTask extends Thread {
     	  oldtime=System.currentTimeMillis();         // set time to time of target appearance
         }
       }
-      else if(vs.gs.mode == 4) {       // blast target mode
-        if ((int)(time-oldtime)>2000) {
+      else if(vs.gs.mode == GameScreen.MD_BLADE) {       // blast target mode
+        if ((time-oldtime)>2000) {
         	
       	  if(!vs.gs.computershot)
       	  {
@@ -115,10 +115,10 @@ public class GameTask extends Thread {
       	    else if(vs.gs.scores==0)
       		  vs.gs.drawMilk();
       	  }
-      	  vs.gs.mode=5;				
+      	  vs.gs.mode=GameScreen.MD_DELAY;				
         }
       }
-      else if (vs.gs.mode == 8) {    // draw logotype
+      else if (vs.gs.mode == GameScreen.MD_LOGO) {    // draw logotype
         if (vs.gs.logoy>0) {
           vs.gs.logoy-=3;
           vs.gs.drawlogo();
@@ -133,18 +133,18 @@ public class GameTask extends Thread {
               vs.gs.drawCover();
         }
       }
-      else if (vs.gs.mode == 9) {  // draw info
+      else if (vs.gs.mode == GameScreen.MD_COVER) {  // draw info
         if (time - oldtime >= 5*1000)   {
-          vs.menuMode = 0;
+          vs.menuMode = VirtualShooter.MM_MAIN;
           vs.setMenu();
         }
       }
-      else if (vs.gs.mode == 23) {  // draw level info
-        if (time - oldtime >= 3*500)   
+      else if (vs.gs.mode == GameScreen.MD_PFLOGO) {  // wait on the first logo
+        if (time - oldtime >= 1500)   
           vs.gs.startLogo();
       }
-      else if (vs.gs.mode == 22) {  // wait after picture capture
-        if (time - oldtime >= 4*500)   {
+      else if (vs.gs.mode == GameScreen.MD_REWARD) {  // wait on the reward picture
+        if (time - oldtime >= 2000)   {
           if(vs.gs.difficult<3)
             vs.gs.start();
           else
@@ -167,14 +167,14 @@ public class GameTask extends Thread {
     	  vs.gs.draw();
       	}
       }
-      else if (vs.gs.mode == 16) { // hi-scores mode
+      else if (vs.gs.mode == GameScreen.MD_HISCORES) { // hi-scores mode
       	if (time - oldtime >= 5*1000)   
       	{
-	      vs.menuMode = 0;
+	      vs.menuMode = VirtualShooter.MM_MAIN;
     	  vs.setMenu();
       	}
       }
-      else if (vs.gs.mode == 17) { // target selection mode
+      else if (vs.gs.mode == GameScreen.MD_SELPH) { // target selection mode
       	if (time - oldtime >= period)
       	{
       	  oldtime = time;

@@ -83,7 +83,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	}
         else if (c == cmdNo && s == confirmation) {
 	    // Skipping adjustment starts the game as gameKind 1.
-	    gs.gameKind = 1;
+	    gs.gameKind = GameScreen.GK_TIR;
 	    Display.getDisplay(this).setCurrent(gs); gs.start();
 	}
         else if (s == gameKind && c == cmdOk) { gs.gameKind1 = chGameKind.getSelectedIndex()+1; players(); }
@@ -116,7 +116,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 		else if (c == List.SELECT_COMMAND) {
 		    switch (menu.getSelectedIndex()) {
 		    case 0:
-			gs.gameKind = 1; 
+			gs.gameKind = GameScreen.GK_TIR; 
 			Display.getDisplay(this).setCurrent(gs); 
 			gs.start();
 			break;
@@ -163,7 +163,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
     }
 
     public void help() {
-	String helpStr = "", l = "", r = "";
+	String l = "", r = "";
 	if (st.locale == "ru") {
 	    l = "\u041f\u043e\u043c\u043e\u0449\u044c";
 	    r =
@@ -223,7 +223,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	}
 
 	help = new Form(l);
-	help.append(helpStr+r);
+	help.append(r);
 	cmdBack = new Command(st.get("Back"), Command.BACK, 1);
 	help.addCommand(cmdBack);
 	help.setCommandListener(this);
@@ -232,10 +232,9 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 
     public void setMenu() {
 	// remember the game mode unless a menu or the hi-scores screen is already shown
-	if (gs.mode != 6 && gs.mode != 16) mode0 = gs.mode;
-	gs.mode = 6;
+	if (gs.mode != GameScreen.MD_PAUSE && gs.mode != GameScreen.MD_HISCORES) mode0 = gs.mode;
+	gs.mode = GameScreen.MD_PAUSE;
 	gs.clean=false;
-	gs.mode = 6;
 	gs.vcCamera.setVisible(false);
 	switch (menuMode) {
 	case MM_MAIN:
@@ -344,11 +343,11 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	else if (c == cmdStart && s == start) {
 	    commitOptions();
 	    // Any options screen other than the duel one starts gameKind 3.
-	    if (optionsFrom == OF_DUEL) gs.gameKind = 2; else gs.gameKind = 3;
+	    if (optionsFrom == OF_DUEL) gs.gameKind = GameScreen.GK_DUEL; else gs.gameKind = GameScreen.GK_TEAM;
 	    Display.getDisplay(this).setCurrent(gs); gs.start(); 
 	}
         else if (c == cmdYes && s == siYes) { gs.calibrateCamera(); Display.getDisplay(this).setCurrent(gs); }
-        else if (c == cmdNo && s == siNo) { gs.gameKind = 1; Display.getDisplay(this).setCurrent(gs); gs.start(); }
+        else if (c == cmdNo && s == siNo) { gs.gameKind = GameScreen.GK_TIR; Display.getDisplay(this).setCurrent(gs); gs.start(); }
     }
 
     public void quit() {
