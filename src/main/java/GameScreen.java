@@ -49,20 +49,20 @@ public class GameScreen extends Canvas {
     public static final int MD_PFLOGO = 23;
     public int mode;       // Mode of game
     public int gameKind;   // Kind of game
-    public int gameKind1;
+    public int opponentKind;
     
     // Game levels
     public int difficult;
     public int round;
 
     // Constants for games
-    public static final int GK_TIR = 1;
+    public static final int GK_GALLERY = 1;
     public static final int GK_DUEL = 2;
     public static final int GK_TEAM = 3;
 
     // Common variables
     public boolean clean;
-    public int autoRaznos;
+    public int computerSpread;
     public int percent;
     public int tarR;
 
@@ -96,8 +96,8 @@ public class GameScreen extends Canvas {
     public int starttime;
     public int finalScores;
 
-    // Counter of shots (cannons)
-    public int cannons, cannons0, cannonsBeg;
+    // Counter of shells
+    public int shells, shells0, shellsBeg;
 
     // Score of the active player
     public int targets, targets0;
@@ -131,8 +131,8 @@ public class GameScreen extends Canvas {
 
     public VirtualShooter vs;
 
-    // Commands for game
-    public int myCommand;
+    // Team of the player
+    public int myTeam;
     public String snapshotrequest = null;
 
     // State of a shot
@@ -275,7 +275,7 @@ public class GameScreen extends Canvas {
         cameraCalibrated = false;
         numPlayers = 1;
         difficult = 0;
-        gameKind1 = GameScreen.MD_GAME;
+        opponentKind = 1;
     }
 
     public GameScreen() {
@@ -513,17 +513,17 @@ public class GameScreen extends Canvas {
                 if (mode == MD_GUNSHOT) {
                     scrGr.drawImage(flame, 176 - 54, toolbarY, Graphics.LEFT | Graphics.TOP);
                 }
-                if (mode == MD_GAME && cannons > 0) {
+                if (mode == MD_GAME && shells > 0) {
                     scrGr.drawImage(on, 2, 155, Graphics.LEFT | Graphics.TOP);
                 } else {
                     scrGr.drawImage(off, 2, 155, Graphics.LEFT | Graphics.TOP);
                 }
                 
                 scrGr.setColor(clGold);
-                scrGr.drawString(String.valueOf(cannons),  26, 182, Graphics.LEFT | Graphics.TOP);
+                scrGr.drawString(String.valueOf(shells),  26, 182, Graphics.LEFT | Graphics.TOP);
                 scrGr.setColor(clRed);
                 scrGr.drawString(String.valueOf(targets),  87, 182, Graphics.LEFT | Graphics.TOP);
-                if (cannons0 != cannons || targets0 != targets) {
+                if (shells0 != shells || targets0 != targets) {
                     needrepaint = true;
                 }
 
@@ -803,42 +803,41 @@ public class GameScreen extends Canvas {
     }
 
     // Average color of the cursor-sized window centered at the given point
-    public int[] getAverageColor(int holex, int holey) {
-        // The parameters shadow the holex and holey fields. The window size comes from cursorw and
-        // cursorh, not curw and curh.
+    public int[] getAverageColor(int x, int y) {
+        // The window size comes from cursorw and cursorh, not curw and curh.
         int rgb, pp, row;
-        int cortexW, cortexH, x, y;
+        int left, right, top, bottom;
         int[] ret = new int[3];
 
         try {
-            // cortexW and cortexH hold the first and last column, and x and y the first and last
-            // row, each clamped to the photo. A width w covers holex - w/2 to holex + w/2 - 1, so
-            // 20 gives exactly 20 columns and an odd 21 also gives 20.
-            cortexW = holex - (cursorw >> 1);
-            if (cortexW < 0) {
-                cortexW = 0;
+            // left and right hold the first and last column, and top and bottom the first and
+            // last row, each clamped to the photo. A width w covers x - w/2 to x + w/2 - 1, so 20
+            // gives exactly 20 columns and an odd 21 also gives 20.
+            left = x - (cursorw >> 1);
+            if (left < 0) {
+                left = 0;
             }
-            cortexH = holex + (cursorw >> 1) - 1;
-            if (cortexH >= photoW) {
-                cortexH = photoW - 1;
+            right = x + (cursorw >> 1) - 1;
+            if (right >= photoW) {
+                right = photoW - 1;
             }
-            x = holey - (cursorh >> 1);
-            if (x < 0) {
-                x = 0;
+            top = y - (cursorh >> 1);
+            if (top < 0) {
+                top = 0;
             }
-            y = holey + (cursorh >> 1) - 1;
-            if (y >= photoH) {
-                y = photoH - 1;
+            bottom = y + (cursorh >> 1) - 1;
+            if (bottom >= photoH) {
+                bottom = photoH - 1;
             }
 
             // rgbPhoto is read with a stride of photoW, matching the scan length passed to getRGB.
-            row = x * photoW;
+            row = top * photoW;
             pp = 0;
             ret[0] = 0;
             ret[1] = 0;
             ret[2] = 0;
-            for (int yy = x; yy <= y; ++yy) {
-                for (int xx = cortexW; xx <= cortexH; ++xx) {
+            for (int yy = top; yy <= bottom; ++yy) {
+                for (int xx = left; xx <= right; ++xx) {
                     rgb = rgbPhoto[row + xx];
                     ret[0] += (rgb >> 16) & 0xff;
                     ret[1] += (rgb >> 8) & 0xff;
@@ -927,24 +926,24 @@ public class GameScreen extends Canvas {
 
     // Random hole for the computer player
     public void getComputerHole() {
-        int cortexW, cortexH;
+        int w, h;
 
         // The mean of five random bytes minus 127 lies in -127..128 and clusters near 0, so
         // computer shots bunch toward the center.
-        cortexW = ((rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255)) / 5 - 127;
-        cortexH = ((rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255)) / 5 - 127;
-        // Scaled by autoRaznos * tarR / 896. At difficulty 0 (15*15=225) the largest offset, 128,
-        // becomes 32 pixels; at difficulty 2 (11*15=165) it becomes 23, so higher levels shoot
-        // tighter.
-        holex = cortexW * autoRaznos * tarR / 896;
-        holey = cortexH * autoRaznos * tarR / 896;
+        w = ((rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255)) / 5 - 127;
+        h = ((rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255) + (rnd.nextInt() & 255)) / 5 - 127;
+        // Scaled by computerSpread * tarR / 896. At difficulty 0 (15*15=225) the largest offset,
+        // 128, becomes 32 pixels; at difficulty 2 (11*15=165) it becomes 23, so higher levels
+        // shoot tighter.
+        holex = w * computerSpread * tarR / 896;
+        holey = h * computerSpread * tarR / 896;
 
         // Integer distance of the hole from the center; the score below uses the same formula and
         // rounding as recognize2().
-        cortexW = holex * holex + holey * holey;
-        cortexW = Sqrt(cortexW);
+        w = holex * holex + holey * holey;
+        w = Sqrt(w);
         // Score falls from 10 at the center to 0 at the edge
-        scores = (2560 - ((6 * cortexW << 8) / tarR - 128)) >> 8;
+        scores = (2560 - ((6 * w << 8) / tarR - 128)) >> 8;
         if (scores < 0) {
             scores = 0;
         } else if (scores > 10) {
@@ -1102,9 +1101,9 @@ public class GameScreen extends Canvas {
         if (vk == Canvas.FIRE || keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
             // Fire, left soft key or 5
             if (mode == MD_GAME) {
-                // With gameKind1 == MD_GAME, the fire key is ignored while player index 1, the
-                // computer, is active.
-                if (gameKind1 != MD_GAME || activePlayer != 1) {
+                // Against the computer (opponentKind 1), the fire key is ignored while player
+                // index 1, the computer, is active.
+                if (opponentKind != 1 || activePlayer != 1) {
                     shot();
                 }
             } else if (mode == MD_CALIBSH1 || mode == MD_CALIBSH2) {
@@ -1116,9 +1115,9 @@ public class GameScreen extends Canvas {
             } else if (mode == MD_FINISH) {
 
                 for (int ii = 0; ii < numPlayers; ++ii) {
-                    // Each hi-score entry is points * 100 / cannonsBeg, so 72 points over 10 shots
-                    // gives 720; cannonsBeg must not be zero.
-                    vs.hiScores.addScore(plScores[ii] * 100 / cannonsBeg, playerNames[ii]);
+                    // Each hi-score entry is points * 100 / shellsBeg, so 72 points over 10 shots
+                    // gives 720; shellsBeg must not be zero.
+                    vs.hiScores.addScore(plScores[ii] * 100 / shellsBeg, playerNames[ii]);
                 }
 
                 if (numPlayers > 1) {
@@ -1129,9 +1128,9 @@ public class GameScreen extends Canvas {
 
 
             } else if (mode == MD_RESULTS) {
-                // A reward needs the MD_GAME kind, a level below 2, and player 0 ranked first by
-                // drawWinners().
-                if (gameKind1 == MD_GAME && difficult < 2 && reward) {
+                // A reward needs a game against the computer, a level below 2, and player 0 ranked
+                // first by drawWinners().
+                if (opponentKind == 1 && difficult < 2 && reward) {
                     round++;
                     drawReward();
                 } else {
@@ -1437,12 +1436,12 @@ public class GameScreen extends Canvas {
     // Shot
     public void shot() 
     {
-        // In the MD_GAME kind, player index 1 is the computer; its hole comes from
-        // getComputerHole() instead of a snapshot.
-        computershot = (gameKind1 == GameScreen.MD_GAME && activePlayer == 1);
+        // Against the computer (opponentKind 1), player index 1 is the computer; its hole comes
+        // from getComputerHole() instead of a snapshot.
+        computershot = (opponentKind == 1 && activePlayer == 1);
 
-        if (cannons > 0) {
-            if (!starting || gameKind == GK_TIR) {
+        if (shells > 0) {
+            if (!starting || gameKind == GK_GALLERY) {
                 if (mode == MD_GAME) {
                     try {
                         target = -1;
@@ -1493,7 +1492,7 @@ public class GameScreen extends Canvas {
 
                         target = 1;
 
-                        if (gameKind == GK_TIR) {
+                        if (gameKind == GK_GALLERY) {
                             if (target != 1) {
                                 scores = 0;
                             }
@@ -1512,8 +1511,8 @@ public class GameScreen extends Canvas {
 
                             // On the last shot the percentage is fixed before the decrement: 72
                             // points over 10 shots gives 720.
-                            if (cannons == 1) {
-                                finalScores = targets * 100 / cannonsBeg;
+                            if (shells == 1) {
+                                finalScores = targets * 100 / shellsBeg;
                                 vs.gt.oldtime = System.currentTimeMillis();
                             }
 
@@ -1522,9 +1521,9 @@ public class GameScreen extends Canvas {
                     } catch (Exception e) {                        
                     }
                     // These run even when the try block throws, so a failed shot still spends a
-                    // cannon and still sets targetready.
+                    // shell and still sets targetready.
                     targetready = true;
-                    --cannons;
+                    --shells;
                     
                 }
             }
@@ -1575,27 +1574,27 @@ public class GameScreen extends Canvas {
 
     public void start() 
     {
-        gameKind = GK_TIR;
+        gameKind = GK_GALLERY;
 
         // Divisor in scoring and hole scaling, so it must not be zero.
         tarR = 15;
 
-        // A lower autoRaznos narrows the computer's spread. Any level above 2 keeps the previous
-        // value.
+        // A lower computerSpread narrows the computer's shots. Any level above 2 keeps the
+        // previous value.
         switch (difficult) {
             case 0:
-                autoRaznos = 15;
+                computerSpread = 15;
                 break;
             case 1:
-                autoRaznos = 13;
+                computerSpread = 13;
                 break;
             case 2:
-                autoRaznos = 11;
+                computerSpread = 11;
                 break;
             default:
         }
 
-        cannons = cannonsBeg;
+        shells = shellsBeg;
 
         // Set score to zero
         targets = 0;
@@ -1611,8 +1610,8 @@ public class GameScreen extends Canvas {
         // Change mode
         mode = MD_GAME;
         activePlayer = 0;
-        // gameKind was just set to GK_TIR, so results are always cleared here.
-        if (gameKind == GK_TIR) {
+        // gameKind was just set to GK_GALLERY, so results are always cleared here.
+        if (gameKind == GK_GALLERY) {
             initResult();
         }
         vcCamera.setVisible(true);

@@ -50,25 +50,25 @@ public class GameTask extends Thread {
       		vs.gs.starting = false;
       
       if (vs.gs.mode == GameScreen.MD_GAME) {       // normal game mode
-      	if(vs.gs.gameKind1 == 1 && vs.gs.activePlayer==1)
+      	if(vs.gs.opponentKind == 1 && vs.gs.activePlayer==1)
       	  vs.gs.shot();
         vs.gs.draw();
       }
       else if (vs.gs.mode == GameScreen.MD_DELAY) {       // players changing mode
       	// Waits 2 s from oldtime, which MD_GUNSHOT sets when the target appears. After the last
-      	// player, play returns to player 0 while cannons stay above zero; otherwise the game ends
+      	// player, play returns to player 0 while shells stay above zero; otherwise the game ends
       	// in MD_FINISH.
       	if((time-oldtime)>2000)
         {
       		if (vs.gs.activePlayer<vs.gs.numPlayers-1)       		
         	{
         		vs.gs.activePlayer++;
-        		vs.gs.cannons++;
+        		vs.gs.shells++;
         		vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];
         		vs.gs.mode=GameScreen.MD_GAME;				
         	}
         	else
-            if(vs.gs.cannons>0)
+            if(vs.gs.shells>0)
             {
               vs.gs.activePlayer=0;
 	          vs.gs.targets = vs.gs.plScores[vs.gs.activePlayer];

@@ -27,7 +27,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
     public List menu;
     public Form help, options, confirmation, gameKind, players, plNames;
     public TextBox plName;
-    public ChoiceGroup cannons, commandSelect, soundVibration, difficult, numPlayers, chGameKind;
+    public ChoiceGroup shells, teamSelect, soundVibration, difficult, numPlayers, chGameKind;
     public int optionsFrom;
     public Command cmdOk, cmdBack, cmdStart, cmdYes, cmdNo, cmdCamera;
     public StringItem start, siYes, siNo;
@@ -71,11 +71,11 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	    for (int i=0;i<gs.numPlayers;i++) gs.playerNames[i]=playerNames[i].getString();
 	    // Against the computer, the second name is fixed and the game always has two players,
 	    // whatever was entered.
-	    if (gs.gameKind1 == 1) {
+	    if (gs.opponentKind == 1) {
 		gs.playerNames[1] = st.get("Smith");
 		gs.numPlayers = 2;
 	    }
-	    justifyConfirm();
+	    confirmAdjustment();
 	}
         else if (c == cmdYes && s == confirmation) {
 	    gs.calibrateCamera();
@@ -83,10 +83,10 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	}
         else if (c == cmdNo && s == confirmation) {
 	    // Skipping adjustment starts the game as gameKind 1.
-	    gs.gameKind = GameScreen.GK_TIR;
+	    gs.gameKind = GameScreen.GK_GALLERY;
 	    Display.getDisplay(this).setCurrent(gs); gs.start();
 	}
-        else if (s == gameKind && c == cmdOk) { gs.gameKind1 = chGameKind.getSelectedIndex()+1; players(); }
+        else if (s == gameKind && c == cmdOk) { gs.opponentKind = chGameKind.getSelectedIndex()+1; players(); }
         else if (s == gs.notCamera && c == Alert.DISMISS_COMMAND) { gs.initCamera(); newGame = true; menuMode=MM_MAIN; setMenu(); }
 	else {
 	    switch(menuMode) {
@@ -116,7 +116,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 		else if (c == List.SELECT_COMMAND) {
 		    switch (menu.getSelectedIndex()) {
 		    case 0:
-			gs.gameKind = GameScreen.GK_TIR; 
+			gs.gameKind = GameScreen.GK_GALLERY; 
 			Display.getDisplay(this).setCurrent(gs); 
 			gs.start();
 			break;
@@ -146,7 +146,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	    gs.vibration = ss[1];
 	} 
 
-	if (optionsFrom==OF_TEAM) gs.myCommand = commandSelect.getSelectedIndex()+1;
+	if (optionsFrom==OF_TEAM) gs.myTeam = teamSelect.getSelectedIndex()+1;
 	// Typed in seconds and stored in milliseconds, e.g. "10" becomes 10000. Text that does not
 	// parse leaves the previous value.
 	try { gs.starttime = Integer.parseInt(startingtime.getString())*1000; } catch(Exception e) { }
@@ -156,10 +156,10 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	gs.difficult = difficult.getSelectedIndex();
 	// Index to shell count: 0 gives 3, 1 gives 5, 2 gives 10. setOptions() maps it back using the
 	// same ranges.
-	int n = cannons.getSelectedIndex();
-	if (n==0) gs.cannonsBeg = 3;
-	else if (n==1) gs.cannonsBeg = 5;
-	else gs.cannonsBeg = 10;
+	int n = shells.getSelectedIndex();
+	if (n==0) gs.shellsBeg = 3;
+	else if (n==1) gs.shellsBeg = 5;
+	else gs.shellsBeg = 10;
     }
 
     public void help() {
@@ -303,12 +303,12 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	}
 
 	if (optionsFrom==OF_TEAM) {
-	    commandSelect = new ChoiceGroup(st.get("I am from"), Choice.EXCLUSIVE);
-	    commandSelect.append(st.get("1st command"), null);
-	    commandSelect.append(st.get("2nd command"), null);
-	    // myCommand is 1-based while the choice index is 0-based.
-	    if (gs.myCommand>0) commandSelect.setSelectedIndex(gs.myCommand-1, true);
-	    options.append(commandSelect);
+	    teamSelect = new ChoiceGroup(st.get("I am from"), Choice.EXCLUSIVE);
+	    teamSelect.append(st.get("1st command"), null);
+	    teamSelect.append(st.get("2nd command"), null);
+	    // myTeam is 1-based while the choice index is 0-based.
+	    if (gs.myTeam>0) teamSelect.setSelectedIndex(gs.myTeam-1, true);
+	    options.append(teamSelect);
 	}
 
 	difficult = new ChoiceGroup(st.get("Difficulty"), Choice.POPUP);
@@ -318,16 +318,16 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	difficult.setSelectedIndex(gs.difficult, true);
 	options.append(difficult);
 
-	cannons = new ChoiceGroup(st.get("Shells"), Choice.POPUP);
-	cannons.append("3", null);
-	cannons.append("5", null);
-	cannons.append("10", null);
+	shells = new ChoiceGroup(st.get("Shells"), Choice.POPUP);
+	shells.append("3", null);
+	shells.append("5", null);
+	shells.append("10", null);
 	// Counts that are not exact are rounded up to the next choice, e.g. 4 selects "5" and anything
 	// above 5 selects "10".
-	if (gs.cannonsBeg <= 3) cannons.setSelectedIndex(0, true);
-	else if (gs.cannonsBeg <= 5) cannons.setSelectedIndex(1, true);
-	else cannons.setSelectedIndex(2, true);
-	options.append(cannons);
+	if (gs.shellsBeg <= 3) shells.setSelectedIndex(0, true);
+	else if (gs.shellsBeg <= 5) shells.setSelectedIndex(1, true);
+	else shells.setSelectedIndex(2, true);
+	options.append(shells);
 
 	cmdBack = new Command(st.get("Back"), Command.BACK, 1);
 	options.addCommand(cmdBack);
@@ -347,7 +347,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	    Display.getDisplay(this).setCurrent(gs); gs.start(); 
 	}
         else if (c == cmdYes && s == siYes) { gs.calibrateCamera(); Display.getDisplay(this).setCurrent(gs); }
-        else if (c == cmdNo && s == siNo) { gs.gameKind = GameScreen.GK_TIR; Display.getDisplay(this).setCurrent(gs); gs.start(); }
+        else if (c == cmdNo && s == siNo) { gs.gameKind = GameScreen.GK_GALLERY; Display.getDisplay(this).setCurrent(gs); gs.start(); }
     }
 
     public void quit() {
@@ -392,13 +392,13 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 		if (dis.readInt()==1) st.locale = "ru"; else st.locale = "en";
 		gs.sound=dis.readBoolean();
 		gs.vibration=dis.readBoolean();
-		gs.cannonsBeg=dis.readInt();
-		gs.gameKind1=dis.readInt();
+		gs.shellsBeg=dis.readInt();
+		gs.opponentKind=dis.readInt();
 	    }
 	    rStore.closeRecordStore();
 	    // A zero shell count means no usable settings were stored, so all defaults are applied.
 	    // This also replaces the locale, sound and vibration just read.
-	    if (gs.cannonsBeg == 0) initialOptions();
+	    if (gs.shellsBeg == 0) initialOptions();
 	} 
 	catch(Exception e) {
 	    try { rStore.closeRecordStore(); } catch (Exception e2) {}
@@ -416,10 +416,10 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 
 	gs.sound = true;
 	gs.vibration = true;
-	gs.myCommand = 1;
+	gs.myTeam = 1;
 	gs.starttime = 10000;
 	gs.roundtime = 20*60000;
-	gs.cannonsBeg = 10;
+	gs.shellsBeg = 10;
 	gs.blackY = 94;
 	gs.whiteY = 149;
 	gs.whiteS = 48;
@@ -427,7 +427,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	gs.target1square = 25;
 	gs.target2square = 50;
 	gs.difficult = 0;
-	gs.gameKind1 = 1;
+	gs.opponentKind = 1;
     }
 
     public void save() {
@@ -436,7 +436,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	byte [] ab;
 
 	// Record layout: int locale (1 for "ru", anything else for "en"), boolean sound, boolean
-	// vibration, int cannonsBeg, int gameKind1. restore() reads the fields in this same order, so
+	// vibration, int shellsBeg, int opponentKind. restore() reads the fields in this same order, so
 	// any change must be made in both places.
 	try {
 	    int n=0;
@@ -444,8 +444,8 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	    dos.writeInt(n);
 	    dos.writeBoolean(gs.sound);
 	    dos.writeBoolean(gs.vibration);
-	    dos.writeInt(gs.cannonsBeg);
-	    dos.writeInt(gs.gameKind1);
+	    dos.writeInt(gs.shellsBeg);
+	    dos.writeInt(gs.opponentKind);
 	    ab = baos.toByteArray();
 	    rStore = RecordStore.openRecordStore("vshooter", true);
 
@@ -469,10 +469,10 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	gameKind.append(chGameKind = new ChoiceGroup("", Choice.EXCLUSIVE));
 	chGameKind.append(st.get("vs Computer"), null);
 	chGameKind.append(st.get("vs Humans"), null);
-	// gameKind1 is 1-based. Values below 1 are raised to 1 so that the choice index is never
+	// opponentKind is 1-based. Values below 1 are raised to 1 so that the choice index is never
 	// negative.
-	if (gs.gameKind1 < 1) gs.gameKind1 = 1;
-	chGameKind.setSelectedIndex(gs.gameKind1-1, true);
+	if (gs.opponentKind < 1) gs.opponentKind = 1;
+	chGameKind.setSelectedIndex(gs.opponentKind-1, true);
 	cmdOk = new Command("Ok", Command.OK, 1);
 	gameKind.addCommand(cmdOk); 
 	gameKind.setCommandListener(this);
@@ -480,9 +480,9 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
     }
 
     public void players() {
-	// Only the "vs Humans" kind (gameKind1 == 2) asks for a player count. Otherwise a single name
+	// Only the "vs Humans" kind (opponentKind == 2) asks for a player count. Otherwise a single name
 	// is requested.
-	if (gs.gameKind1 != 2) { gs.numPlayers=1; playerNames(); }
+	if (gs.opponentKind != 2) { gs.numPlayers=1; playerNames(); }
 	else {
 	    players = new Form(st.get("Players"));
 	    numPlayers = new ChoiceGroup(st.get("Pl. Quantity"), Choice.EXCLUSIVE);
@@ -522,7 +522,7 @@ public class VirtualShooter extends MIDlet implements CommandListener, ItemComma
 	}
     }
 
-    public void justifyConfirm() {
+    public void confirmAdjustment() {
 	confirmation = new Form(st.get("Adjustment"));
 	StringBuffer sb = new StringBuffer();
 	sb.append(st.get("Adjust a Target?"));

@@ -171,7 +171,7 @@ public class Game {
     /** Sets the shells in Options (0 gives 3) and returns to the menu. */
     public void shells(int index) {
         select("Options");
-        vs.cannons.setSelectedIndex(index, true);
+        vs.shells.setSelectedIndex(index, true);
         vs.commandAction(vs.cmdBack, vs.options);
     }
 
@@ -179,7 +179,7 @@ public class Game {
     public void playToFinish(Runnable beforeShot) throws InterruptedException {
         while (gs.mode != GameScreen.MD_FINISH) {
             await("a turn or the finish", 15000, () -> gs.mode == GameScreen.MD_FINISH
-                    || gs.mode == GameScreen.MD_GAME && !(gs.gameKind1 == 1 && gs.activePlayer == 1));
+                    || gs.mode == GameScreen.MD_GAME && !(gs.opponentKind == 1 && gs.activePlayer == 1));
             if (gs.mode == GameScreen.MD_GAME) {
                 beforeShot.run();
                 fire();

@@ -30,13 +30,13 @@ public class MenuTest {
         Game.await("options", 1000, () -> g.current() == g.vs.options);
         g.vs.soundVibration.setSelectedFlags(new boolean[] {false, true});
         g.vs.difficult.setSelectedIndex(1, true);
-        g.vs.cannons.setSelectedIndex(1, true);
+        g.vs.shells.setSelectedIndex(1, true);
         g.vs.commandAction(g.vs.cmdBack, g.vs.options);
         g.awaitMenu(1000);
         assertFalse(g.gs.sound);
         assertTrue(g.gs.vibration);
         assertEquals(1, g.gs.difficult);
-        assertEquals(5, g.gs.cannonsBeg);
+        assertEquals(5, g.gs.shellsBeg);
         assertFalse(g.menuHas("Continue"));
     }
 
@@ -53,7 +53,7 @@ public class MenuTest {
         g.vs.commandAction(g.vs.cmdBack, g.vs.help);
         g.select("Options");
         assertEquals("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438", g.vs.options.getTitle());
-        assertEquals("\u041f\u0430\u0442\u0440\u043e\u043d\u044b", g.vs.cannons.getLabel());
+        assertEquals("\u041f\u0430\u0442\u0440\u043e\u043d\u044b", g.vs.shells.getLabel());
         g.vs.commandAction(g.vs.cmdBack, g.vs.options);
 
         g.awaitMenu(1000).select("English");
@@ -80,13 +80,13 @@ public class MenuTest {
         Game g = Game.start().awaitMenu(20000);
         assertEquals("en", g.vs.st.locale);
         assertTrue(g.gs.sound);
-        assertEquals(10, g.gs.cannonsBeg);
-        assertEquals(1, g.gs.gameKind1);
+        assertEquals(10, g.gs.shellsBeg);
+        assertEquals(1, g.gs.opponentKind);
 
         g.select("\u0420\u0443\u0441\u0441\u043a\u0438\u0439");
         g.awaitMenu(1000).select("Options");
         g.vs.soundVibration.setSelectedFlags(new boolean[] {false, true});
-        g.vs.cannons.setSelectedIndex(0, true);
+        g.vs.shells.setSelectedIndex(0, true);
         g.vs.commandAction(g.vs.cmdBack, g.vs.options);
         g.newGame(1, "Ann", "Bob");
         g.calibrate();
@@ -97,8 +97,8 @@ public class MenuTest {
         assertSame("ru", next.vs.st.locale);
         assertFalse(next.gs.sound);
         assertTrue(next.gs.vibration);
-        assertEquals(3, next.gs.cannonsBeg);
-        assertEquals(2, next.gs.gameKind1);
+        assertEquals(3, next.gs.shellsBeg);
+        assertEquals(2, next.gs.opponentKind);
         next.awaitMenu(20000);
         assertEquals("\u0412\u0438\u0440\u0442\u0443\u0430\u043b\u044c\u043d\u044b\u0439 \u0422\u0438\u0440", next.vs.menu.getTitle());
     }

@@ -89,7 +89,7 @@ public class PlayTest {
         };
         int[] spots = {82, 5, 97};
         for (int shot = 0; shot < 3; shot++) {
-            assertEquals(3 - shot, g.gs.cannons);
+            assertEquals(3 - shot, g.gs.shells);
             Game.picture(spots[shot], 71);
             g.fire();
             g.awaitMode(GameScreen.MD_DELAY, 5000);
@@ -123,7 +123,7 @@ public class PlayTest {
         assertEquals(2, g.gs.round);
         assertEquals(1, g.gs.difficult);
         g.awaitMode(GameScreen.MD_GAME, 4000);
-        assertEquals(3, g.gs.cannons);
+        assertEquals(3, g.gs.shells);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class PlayTest {
         int[] spots = {102, 82, 92};
         StringBuilder turns = new StringBuilder();
         g.playToFinish(() -> {
-            turns.append(g.gs.activePlayer).append(g.gs.cannons).append(' ');
+            turns.append(g.gs.activePlayer).append(g.gs.shells).append(' ');
             Game.picture(spots[g.gs.activePlayer], 71);
         });
         assertEquals("03 13 23 02 12 22 01 11 21 ", turns.toString());
@@ -158,7 +158,7 @@ public class PlayTest {
         assertEquals(GameScreen.MD_GAME, g.gs.mode);
         Game.await("the game screen", 1000, () -> g.current() == g.gs);
         g.fire();
-        assertEquals(9, g.gs.cannons);
+        assertEquals(9, g.gs.shells);
         assertEquals(10, g.gs.scores);
     }
 }

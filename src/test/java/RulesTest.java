@@ -58,14 +58,14 @@ public class RulesTest {
     @Test
     public void computerShotScoresByItsSpreadAndDifficulty() {
         gs.tarR = 15;
-        gs.autoRaznos = 15;
+        gs.computerSpread = 15;
         gs.rnd = always(127);
         gs.getComputerHole();
         assertArrayEquals(new int[] {10, 82, 71}, new int[] {gs.scores, gs.holex, gs.holey});
         gs.rnd = always(147);
         gs.getComputerHole();
         assertArrayEquals(new int[] {7, 96, 85}, new int[] {gs.scores, gs.holex, gs.holey});
-        gs.autoRaznos = 11;
+        gs.computerSpread = 11;
         gs.rnd = always(255);
         gs.getComputerHole();
         assertArrayEquals(new int[] {0, 146, 135}, new int[] {gs.scores, gs.holex, gs.holey});
@@ -109,20 +109,20 @@ public class RulesTest {
         System.setProperty("microedition.locale", "ru-RU");
         try {
             settingsRecord(null);
-            gs.cannonsBeg = 0;
+            gs.shellsBeg = 0;
             gs.sound = false;
             vs.restore();
             assertSame("ru", vs.st.locale);
-            assertEquals(10, gs.cannonsBeg);
+            assertEquals(10, gs.shellsBeg);
             assertEquals(true, gs.sound);
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             new DataOutputStream(bytes).writeInt(0);
             settingsRecord(bytes.toByteArray());
-            gs.cannonsBeg = 3;
+            gs.shellsBeg = 3;
             vs.restore();
             assertSame("ru", vs.st.locale);
-            assertEquals(10, gs.cannonsBeg);
+            assertEquals(10, gs.shellsBeg);
             // The failed read closes the store, so that save() can delete and replace it.
             try {
                 vs.rStore.getNumRecords();
@@ -133,16 +133,16 @@ public class RulesTest {
             System.setProperty("microedition.locale", "de-DE");
             vs.st.locale = "ru";
             gs.sound = false;
-            gs.cannonsBeg = 5;
-            gs.gameKind1 = 2;
+            gs.shellsBeg = 5;
+            gs.opponentKind = 2;
             vs.save();
             vs.initialOptions();
             assertSame("en", vs.st.locale);
             vs.restore();
             assertSame("ru", vs.st.locale);
             assertEquals(false, gs.sound);
-            assertEquals(5, gs.cannonsBeg);
-            assertEquals(2, gs.gameKind1);
+            assertEquals(5, gs.shellsBeg);
+            assertEquals(2, gs.opponentKind);
         } finally {
             if (locale == null) {
                 System.clearProperty("microedition.locale");
@@ -158,16 +158,16 @@ public class RulesTest {
         int[] counts = {3, 5, 10};
         for (int i = 0; i < counts.length; i++) {
             vs.setOptions();
-            vs.cannons.setSelectedIndex(i, true);
+            vs.shells.setSelectedIndex(i, true);
             vs.commitOptions();
-            assertEquals(counts[i], gs.cannonsBeg);
+            assertEquals(counts[i], gs.shellsBeg);
         }
         // shell count, then the choice shown for it
         int[][] back = {{1, 0}, {3, 0}, {4, 1}, {5, 1}, {6, 2}, {20, 2}};
         for (int[] b : back) {
-            gs.cannonsBeg = b[0];
+            gs.shellsBeg = b[0];
             vs.setOptions();
-            assertEquals(b[1], vs.cannons.getSelectedIndex());
+            assertEquals(b[1], vs.shells.getSelectedIndex());
         }
     }
 }
