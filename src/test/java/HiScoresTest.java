@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 6: the hi-score table, filled by games and kept in the record store. */
+/** The hi-score table, filled by games and kept in the record store. */
 public class HiScoresTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 3, 4, 5, 7 and 8: the main menu's entries. */
+/** The main menu's entries. */
 public class MenuTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 9 to 13: setting up a game, the target, playing against the computer and people, pause. */
+/** Setting up a game, the target, playing against the computer and people, pause. */
 public class PlayTest {
     static final int APPLE = 0xFF40C040, MILK = 0xFFFFFFFF;
 

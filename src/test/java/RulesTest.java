@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: the shot's score, the computer's aim, the ranking, the settings. */
+/** The rules the game rests on: the shot's score, the computer's aim, the ranking, the settings. */
 public class RulesTest {
     static VirtualShooter vs;
     static GameScreen gs;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Alert;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start, and the start with no camera picture. */
+/** The start, and the start with no camera picture. */
 public class StartTest {
 
     @Test
