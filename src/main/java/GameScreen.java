@@ -331,7 +331,7 @@ public class GameScreen extends Canvas {
 
             // Sized to the screen's pixel count. Every getRGB into it writes photoW * photoH ints,
             // so a snapshot must not have more pixels than the screen.
-            rgbPhoto = new int[(scrW) * (scrH)];
+            rgbPhoto = new int[scrW * scrH];
 
             imPhoto = Image.createImage(videoW, videoH);
             resultImg = Image.createImage(videoW, videoH);
@@ -1609,7 +1609,6 @@ public class GameScreen extends Canvas {
 
         // Change mode
         mode = MD_GAME;
-        activePlayer = 0;
         // gameKind was just set to GK_GALLERY, so results are always cleared here.
         if (gameKind == GK_GALLERY) {
             initResult();

@@ -36,7 +36,7 @@ public class GameTask extends Thread {
      
       // Counts the round clock down by the real time since the previous pass, sleep included,
       // because time0 takes this pass's start time at the end of the loop.
-      vs.gs.time -= (int)(time - time0);
+      vs.gs.time -= time - time0;
       // Starting is true at zero and during the first starttime ms of a round: with roundtime
       // 60000 and starttime 3000, it holds while time is above 57000.
       if(vs.gs.time <= 0) {
